@@ -1,0 +1,89 @@
+package com.peltetor.customize.kto.app;
+
+import com.peltetor.common.util.StrUtil;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class KtoServiceServlet extends HttpServlet {
+	/**
+	 * default serialVersionUID
+	 */
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * Whitelist of names that pname may invoke. A new handler method must be added here or it will
+	 * never be called.
+	 */
+	private static String[] MethodNames = {"spCreateChallenge", "spGetChallenge"};
+	
+	@Override
+	public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		doController(request, response);
+	}
+
+	@Override
+	public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		doController(request, response);
+	}
+	
+	public void doController(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		String pname = StrUtil.NVL(request.getParameter("pname"));
+		// A missing or empty pname falls back to spGetChallenge.
+		if ("".equals(pname)) pname = "spGetChallenge";			
+		
+		boolean flag = false;		
+		if (MethodNames != null) {
+			for (int i=0; i<MethodNames.length; i++) {
+				if (pname.equals(MethodNames[i])) {
+					flag = true;
+					break;
+				}
+			}
+		}
+		
+		try {
+			if (flag) {
+				Method method = getMethod(pname);
+				Object[] args = new Object[] {request, response};
+				// Exceptions from reflection are only printed, so the client still gets whatever
+				// response was written, possibly none.
+				if (method != null) method.invoke(this, args);
+			}
+		} catch (NoSuchMethodException nsme) {
+			nsme.printStackTrace();
+		} catch (IllegalArgumentException iae) {
+			iae.printStackTrace();
+		} catch (IllegalAccessException iae2) {
+			iae2.printStackTrace();
+		} catch (InvocationTargetException ite) {
+			ite.printStackTrace();
+		}		
+	}
+	
+	private Method getMethod(String pname) throws NoSuchMethodException {
+		Class clazz = getClass();
+		// This map is rebuilt on every call, so nothing is actually cached between requests.
+		HashMap<String, Method> methods = new HashMap<String, Method>();
+		Class[] types = new Class[] {HttpServletRequest.class, HttpServletResponse.class};
+				
+		synchronized (methods) {
+			Method method = methods.get(pname);
+			if (method == null) {
+				// getMethod finds only public methods, including inherited ones, with the exact
+				// parameter types (HttpServletRequest, HttpServletResponse).
+				method = clazz.getMethod(pname, types);
+				methods.put(pname, method);
+			}
+			return method;
+		}		
+	}
+
+}
