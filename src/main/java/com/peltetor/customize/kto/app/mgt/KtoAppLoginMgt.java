@@ -26,15 +26,14 @@ public class KtoAppLoginMgt {
 	 */
 	public void CreateChallenge(HttpServletRequest httpRequest, HttpServletResponse httpResponse) throws ServletException, IOException {
 		String errorCode = "";
-		String errorUrl = "";
+		AgentBean agentBean = AgentConfig.getInstance().getAgentBean();
+		String errorUrl = agentBean != null ? agentBean.getAgent_error_url() : "";
 
 		HttpSession httpSession = httpRequest.getSession(true);
 		String pni_data = StrUtil.NVL(httpRequest.getParameter("pni_data"));
 	
 		if (!"".equals(pni_data)) {
-			AgentBean agentBean = AgentConfig.getInstance().getAgentBean();
 			if (agentBean != null) {
-				errorUrl = agentBean.getAgent_error_url();
 				String encoding = agentBean.getEncoding();
 				
 				// Both handlers decrypt pni_data with the key stored under this class-name string.
@@ -97,15 +96,14 @@ public class KtoAppLoginMgt {
 	 */
 	public void getChallenge(HttpServletRequest httpRequest, HttpServletResponse httpResponse) throws ServletException, IOException {
 		String errorCode = "";
-		String errorUrl = "";
+		AgentBean agentBean = AgentConfig.getInstance().getAgentBean();
+		String errorUrl = agentBean != null ? agentBean.getAgent_error_url() : "";
 
 		HttpSession httpSession = httpRequest.getSession(true);
 		String pni_data = StrUtil.NVL(httpRequest.getParameter("pni_data"));
 	
 		if (!"".equals(pni_data)) {
-			AgentBean agentBean = AgentConfig.getInstance().getAgentBean();
 			if (agentBean != null) {
-				errorUrl = agentBean.getAgent_error_url();
 				String encoding = agentBean.getEncoding();
 				
 				SecretKey calculateKey = (SecretKey)KeyStorage.getInstance().getKey("com.peltetor.sso.agt.cs.key.CalculateKey");
