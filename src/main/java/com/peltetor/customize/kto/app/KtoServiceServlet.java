@@ -53,18 +53,18 @@ public class KtoServiceServlet extends HttpServlet {
 			if (flag) {
 				Method method = getMethod(pname);
 				Object[] args = new Object[] {request, response};
-				// Exceptions from reflection are only printed, so the client still gets whatever
-				// response was written, possibly none.
+				// Exceptions from reflection and from the handler go to the container as a
+				// ServletException, so the client gets an error status.
 				if (method != null) method.invoke(this, args);
 			}
 		} catch (NoSuchMethodException nsme) {
-			nsme.printStackTrace();
+			throw new ServletException(nsme);
 		} catch (IllegalArgumentException iae) {
-			iae.printStackTrace();
+			throw new ServletException(iae);
 		} catch (IllegalAccessException iae2) {
-			iae2.printStackTrace();
+			throw new ServletException(iae2);
 		} catch (InvocationTargetException ite) {
-			ite.printStackTrace();
+			throw new ServletException(ite.getCause());
 		}		
 	}
 	

@@ -1,7 +1,11 @@
 package com.peltetor.customize.kto.app;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.verifyNoInteractions;
 import static org.mockito.Mockito.when;
@@ -15,6 +19,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -65,7 +70,9 @@ class KtoAppServiceTest {
 		servlet.doGet(request("spGetChallenge", null), response);
 		verify(response).sendRedirect("/ctx/error.jsp?errorCode=EA0002");
 		servlet.doGet(request("spGetChallenge", "bm90IGNpcGhlciB0ZXh0"), response);
-		verify(response).sendRedirect("/ctx/error.jsp?errorCode=EA0012");
+		servlet.doGet(request("spCreateChallenge", encrypt("ch4^" + now())), response);
+		servlet.doGet(request("spGetChallenge", encrypt("ch4^/main.jsp^" + now())), response);
+		verify(response, times(3)).sendRedirect("/ctx/error.jsp?errorCode=EA0012");
 		servlet.doGet(request("spCreateChallenge", encrypt("ch3^/main.jsp^" + (now() - 60))), response);
 		verify(response).sendRedirect("/ctx/error.jsp?errorCode=KEA001");
 		verify(session, never()).setAttribute("challenge", "ch3");
@@ -77,5 +84,8 @@ class KtoAppServiceTest {
 			}
 		}.doGet(request("spOther", null), other);
 		verifyNoInteractions(other);
+
+		doThrow(new IOException("closed")).when(other).sendRedirect(anyString());
+		assertThrows(ServletException.class, () -> servlet.doGet(request("spGetChallenge", null), other));
 	}
 }

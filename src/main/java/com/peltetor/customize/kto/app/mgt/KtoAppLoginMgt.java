@@ -46,8 +46,7 @@ public class KtoAppLoginMgt {
 					if (dec_pni_data != null && !"".equals(dec_pni_data)) {
 						// challenge + ^ + url + ^ + 초
 						String[] temp = dec_pni_data.split("\\^");
-						// A payload without exactly three parts sets no error code and sends no
-						// redirect, so the response is left empty.
+						// A payload without exactly three parts gives EA0012.
 						if (temp != null && temp.length == 3) {
 							long cur_timestamp = System.currentTimeMillis()/1000;
 							long timestamp = StrUtil.NVLtlong(temp[2]);
@@ -65,6 +64,8 @@ public class KtoAppLoginMgt {
 							} else {
 								errorCode = "KEA001";
 							}
+						} else {
+							errorCode = "EA0012";
 						}
 					} else {
 						errorCode = "EA0012";
@@ -114,8 +115,8 @@ public class KtoAppLoginMgt {
 					if (dec_pni_data != null && !"".equals(dec_pni_data)) {
 						// challenge + ^ + 초
 						String[] temp = dec_pni_data.split("\\^");
-						// Unlike CreateChallenge, this handler expects two parts and always
-						// redirects to the configured process URL.
+						// Unlike CreateChallenge, this handler expects two parts (else EA0012) and
+						// always redirects to the configured process URL.
 						if (temp != null && temp.length == 2) {
 							long cur_timestamp = System.currentTimeMillis()/1000;
 							long timestamp = StrUtil.NVLtlong(temp[1]);
@@ -126,6 +127,8 @@ public class KtoAppLoginMgt {
 							} else {
 								errorCode = "KEA001";
 							}
+						} else {
+							errorCode = "EA0012";
 						}
 					} else {
 						errorCode = "EA0012";
