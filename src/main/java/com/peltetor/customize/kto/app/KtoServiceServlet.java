@@ -39,18 +39,18 @@ public class KtoServiceServlet extends HttpServlet {
 		// A missing or empty pname falls back to spGetChallenge.
 		if ("".equals(pname)) pname = "spGetChallenge";			
 		
-		boolean flag = false;		
+		boolean allowed = false;		
 		if (MethodNames != null) {
 			for (int i=0; i<MethodNames.length; i++) {
 				if (pname.equals(MethodNames[i])) {
-					flag = true;
+					allowed = true;
 					break;
 				}
 			}
 		}
 		
 		try {
-			if (flag) {
+			if (allowed) {
 				Method method = getMethod(pname);
 				Object[] args = new Object[] {request, response};
 				// Exceptions from reflection and from the handler go to the container as a

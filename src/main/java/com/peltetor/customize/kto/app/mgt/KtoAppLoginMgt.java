@@ -45,11 +45,11 @@ public class KtoAppLoginMgt {
 
 					if (dec_pni_data != null && !"".equals(dec_pni_data)) {
 						// challenge + ^ + url + ^ + 초
-						String[] temp = dec_pni_data.split("\\^");
+						String[] parts = dec_pni_data.split("\\^");
 						// A payload without exactly three parts gives EA0012.
-						if (temp != null && temp.length == 3) {
+						if (parts != null && parts.length == 3) {
 							long cur_timestamp = System.currentTimeMillis()/1000;
-							long timestamp = StrUtil.NVLtlong(temp[2]);
+							long timestamp = StrUtil.NVLtlong(parts[2]);
 							
 							// The embedded value is in seconds and must be less than 60 seconds
 							// old. For example, now=1000 and stamp=950 gives 50, which is
@@ -57,10 +57,10 @@ public class KtoAppLoginMgt {
 							// one is accepted only if NVLtlong returns a value within 60 of the
 							// current time.
 							if (cur_timestamp - timestamp < 60) {
-								httpSession.setAttribute("challenge", temp[0]);
+								httpSession.setAttribute("challenge", parts[0]);
 								// The redirect target comes from the decrypted payload and is
 								// appended to the context path.
-								httpResponse.sendRedirect(httpRequest.getContextPath() + temp[1]);
+								httpResponse.sendRedirect(httpRequest.getContextPath() + parts[1]);
 							} else {
 								errorCode = "KEA001";
 							}
@@ -114,15 +114,15 @@ public class KtoAppLoginMgt {
 
 					if (dec_pni_data != null && !"".equals(dec_pni_data)) {
 						// challenge + ^ + 초
-						String[] temp = dec_pni_data.split("\\^");
+						String[] parts = dec_pni_data.split("\\^");
 						// Unlike CreateChallenge, this handler expects two parts (else EA0012) and
 						// always redirects to the configured process URL.
-						if (temp != null && temp.length == 2) {
+						if (parts != null && parts.length == 2) {
 							long cur_timestamp = System.currentTimeMillis()/1000;
-							long timestamp = StrUtil.NVLtlong(temp[1]);
+							long timestamp = StrUtil.NVLtlong(parts[1]);
 							
 							if (cur_timestamp - timestamp < 60) {
-								httpSession.setAttribute("challenge", temp[0]);
+								httpSession.setAttribute("challenge", parts[0]);
 								httpResponse.sendRedirect(httpRequest.getContextPath() + agentBean.getAgent_proc_url());
 							} else {
 								errorCode = "KEA001";
