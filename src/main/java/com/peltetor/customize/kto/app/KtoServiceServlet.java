@@ -52,10 +52,9 @@ public class KtoServiceServlet extends HttpServlet {
 		try {
 			if (allowed) {
 				Method method = getMethod(pname);
-				Object[] args = new Object[] {request, response};
 				// Exceptions from reflection and from the handler go to the container as a
 				// ServletException, so the client gets an error status.
-				if (method != null) method.invoke(this, args);
+				if (method != null) method.invoke(this, request, response);
 			}
 		} catch (NoSuchMethodException nsme) {
 			throw new ServletException(nsme);
@@ -69,17 +68,15 @@ public class KtoServiceServlet extends HttpServlet {
 	}
 	
 	private Method getMethod(String pname) throws NoSuchMethodException {
-		Class clazz = getClass();
 		// This map is rebuilt on every call, so nothing is actually cached between requests.
 		HashMap<String, Method> methods = new HashMap<String, Method>();
-		Class[] types = new Class[] {HttpServletRequest.class, HttpServletResponse.class};
 				
 		synchronized (methods) {
 			Method method = methods.get(pname);
 			if (method == null) {
 				// getMethod finds only public methods, including inherited ones, with the exact
 				// parameter types (HttpServletRequest, HttpServletResponse).
-				method = clazz.getMethod(pname, types);
+				method = getClass().getMethod(pname, HttpServletRequest.class, HttpServletResponse.class);
 				methods.put(pname, method);
 			}
 			return method;
